@@ -214,6 +214,7 @@ public class LiveActivity extends Activity {
         mTextureView = (AdvanceTextureView) findViewById(R.id.live_texture);
         mPlayBack = (ImageView) findViewById(R.id.iv_player_exit);
         mPlayBack.setOnClickListener(mPlayBackOnClickListener);  // 退出直播
+        findViewById(R.id.iv_snapshot).setOnClickListener(mSnapShotListener); // 截图
 
         // Starts the self-repeating SHOW_PROGRESS loop; only removeCallbacksAndMessages in
         // releasePlayer ends it.
@@ -286,6 +287,7 @@ public class LiveActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+        stopBackgroundPlay();
         if (player != null) {
             player.onActivityResume(true);
         }

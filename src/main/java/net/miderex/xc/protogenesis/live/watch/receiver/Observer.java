@@ -1,0 +1,5 @@
+package net.miderex.xc.protogenesis.live.watch.receiver;
+
+public interface Observer<T> {
+    void onEvent(T t);
+}
