@@ -39,10 +39,7 @@ public class NELivePlayer {
 
     private final String mPath;
     private final boolean mHardware;
-    private final int mBufferStrategy;
     private final EventListener mListener;
-    private Surface mSurface;
-    private int mScalingMode;
     private boolean mReleased;
     private boolean mPrepared;
     private long mPlayed;         // 之前各段的播放时长
@@ -50,20 +47,18 @@ public class NELivePlayer {
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
 
-    /** bufferStrategy: 0 直播低延时 */
+    /** bufferStrategy: 0 直播低延时; 不解码, 缓冲策略不起作用 */
     public NELivePlayer(String path, boolean hardware, int bufferStrategy, EventListener listener) {
         mPath = path;
         mHardware = hardware;
-        mBufferStrategy = bufferStrategy;
         mListener = listener;
     }
 
+    /** 不渲染画面, 以下两项不起作用 */
     public void setSurface(Surface surface) {
-        mSurface = surface;
     }
 
     public void setVideoScalingMode(int mode) {
-        mScalingMode = mode;
     }
 
     /** 在工作线程打开数据源, 识别流格式 */

@@ -543,12 +543,14 @@ public class LiveActivity extends Activity {
             }
             out.flush();
             out.close();
+            showToast("截图成功");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            showToast("截图不成功");
         } catch (IOException e) {
             e.printStackTrace();
+            showToast("截图不成功");
         }
-        showToast("截图成功");
     }
 
     private Observer<Integer> localPhoneObserver = new Observer<Integer>() {

@@ -268,6 +268,9 @@ public class LiveActivityTest {
         byte[] jpeg = Files.readAllBytes(shot.toPath());
         shot.delete();
         assertTrue(jpeg[0] == (byte) 0xFF && jpeg[1] == (byte) 0xD8);
+        new File("/sdcard").delete();
+        view(R.id.iv_snapshot).performClick();
+        assertEquals("截图不成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
