@@ -27,7 +27,7 @@ public class PopupCommentUtil {
         final Dialog dialog = new Dialog(activity, R.style.CusInputAlertDialog);
         dialog.setContentView(R.layout.popup_comment);
         dialog.getWindow().setGravity(Gravity.BOTTOM);
-        final EditText editText = (EditText) dialog.findViewById(R.id.et_comment);
+        final EditText editText = dialog.findViewById(R.id.et_comment);
         dialog.findViewById(R.id.btn_send).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -184,13 +184,13 @@ public class LiveActivity extends Activity {
 
         mWatchThePeopleAdapter = new WatchThePeopleAdapter(this);
 
-        mHeadImage = (ImageView) findViewById(R.id.iv_head_image);
+        mHeadImage = findViewById(R.id.iv_head_image);
         GlideUtils.LoadCircleImage(this, mAvatarUrl, mHeadImage); // 主播头像
 
-        mHostName = (TextView) findViewById(R.id.tv_host_name);
+        mHostName = findViewById(R.id.tv_host_name);
         mHostName.setText(mNickName);   //主播名字
 
-        mNumberOfViewersTv = (TextView) findViewById(R.id.tv_number_of_viewers);
+        mNumberOfViewersTv = findViewById(R.id.tv_number_of_viewers);
         mNumberOfViewersTv.setOnClickListener(new View.OnClickListener() {  // 查询观看直播名单
             @Override
             public void onClick(View v) {
@@ -198,21 +198,21 @@ public class LiveActivity extends Activity {
             }
         });
 
-        mListView = (ListView) findViewById(R.id.lv_comment); // 评论列表
+        mListView = findViewById(R.id.lv_comment); // 评论列表
         mCommentAdapter = new CommentAdapter(this);
         mListView.setAdapter(mCommentAdapter);
 
-        mScaleIv = (ImageView) findViewById(R.id.iv_scale);
+        mScaleIv = findViewById(R.id.iv_scale);
         mScaleIv.setOnClickListener(mScaleBtnClickListener); // 横屏
 
-        mCommentTv = (TextView) findViewById(R.id.tv_comment_label);
+        mCommentTv = findViewById(R.id.tv_comment_label);
         mCommentTv.setOnClickListener(mCommentBtnClickListener); // 评论框
 
-        mCommentChangedIv = (ImageView) findViewById(R.id.iv_comment_label);
+        mCommentChangedIv = findViewById(R.id.iv_comment_label);
         mCommentChangedIv.setOnClickListener(mCommentStatusChangeListener); // 是否显示评论列表的按钮
 
-        mTextureView = (AdvanceTextureView) findViewById(R.id.live_texture);
-        mPlayBack = (ImageView) findViewById(R.id.iv_player_exit);
+        mTextureView = findViewById(R.id.live_texture);
+        mPlayBack = findViewById(R.id.iv_player_exit);
         mPlayBack.setOnClickListener(mPlayBackOnClickListener);  // 退出直播
         findViewById(R.id.iv_snapshot).setOnClickListener(mSnapShotListener); // 截图
 
@@ -225,12 +225,12 @@ public class LiveActivity extends Activity {
         mLiveOfViewersDialog = new Dialog(this, R.style.CusInputAlertDialog);
         View view = getLayoutInflater().inflate(R.layout.dialog_watch_people, null);
 
-        mWatchThePeopleLabel = (TextView) view.findViewById(R.id.tv_site_number); // 正在直播中观众人数
+        mWatchThePeopleLabel = view.findViewById(R.id.tv_site_number); // 正在直播中观众人数
 
-        ListView listView = (ListView) view.findViewById(R.id.lv_site_personnel); // 正在直播中观众列表
+        ListView listView = view.findViewById(R.id.lv_site_personnel); // 正在直播中观众列表
 
         listView.setAdapter(mWatchThePeopleAdapter);
-        ImageView closeImage = (ImageView) view.findViewById(R.id.iv_close_site);
+        ImageView closeImage = view.findViewById(R.id.iv_close_site);
         closeImage.setOnClickListener(new View.OnClickListener() {  // 显示观看者的弹窗中的关闭按钮
             @Override
             public void onClick(View v) {
