@@ -124,8 +124,7 @@ public class LiveActivity extends Activity {
         if (player == null) {
             return 0;
         }
-        long position = (int) player.getCurrentPosition();
-        return position;
+        return player.getCurrentPosition();
     }
 
     @Override
