@@ -370,11 +370,11 @@ public class LiveActivity extends Activity {
         @Override
         public void onError(int errorType, int errorCode) {
             // The dialog cannot be cancelled; only its button closes it, and that also finishes
-            // the activity. errorType -10001 selects the parse-error message, anything else the
+            // the activity. A parse error selects the parse-error message, anything else the
             // network message.
             AlertDialog dialog = new AlertDialog.Builder(LiveActivity.this)
                     .setTitle("播放错误")
-                    .setMessage(errorType == -10001 ? "视频解析出错" : "网络不给力或者主播不在线,请稍后再试")
+                    .setMessage(errorType == NELivePlayer.NELP_ERROR_PARSE ? "视频解析出错" : "网络不给力或者主播不在线,请稍后再试")
                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -419,9 +419,8 @@ public class LiveActivity extends Activity {
 
         @Override
         public void onStateChanged(StateInfo stateInfo) {
-            // Only cause code -10103 produces the disconnect toast; other state changes are
-            // ignored.
-            if (stateInfo != null && stateInfo.getCauseCode() == -10103) {
+            // Only a lost network produces the disconnect toast; other state changes are ignored.
+            if (stateInfo != null && stateInfo.getCauseCode() == StateInfo.CAUSE_NETWORK_LOST) {
                 showToast("网络已断开");
             }
         }

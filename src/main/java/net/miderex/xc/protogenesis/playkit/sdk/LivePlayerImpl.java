@@ -21,9 +21,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /** 用 NELivePlayer 引擎实现的 LivePlayer, 引擎事件在主线程转给观察者 */
 class LivePlayerImpl implements LivePlayer, NELivePlayer.EventListener, AdvanceTextureView.SurfaceCallback {
-    /** 网络断开 */
-    static final int CAUSE_NETWORK_LOST = -10103;
-
     private final Context mContext;
     private final String mVideoPath;
     private final VideoOptions mOptions;
@@ -39,7 +36,7 @@ class LivePlayerImpl implements LivePlayer, NELivePlayer.EventListener, AdvanceT
         public void onReceive(Context context, Intent intent) {
             if (intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false)) {
                 for (LivePlayerObserver observer : mObservers) {
-                    observer.onStateChanged(new StateInfo(CAUSE_NETWORK_LOST));
+                    observer.onStateChanged(new StateInfo(StateInfo.CAUSE_NETWORK_LOST));
                 }
             }
         }
