@@ -29,7 +29,6 @@ import com.google.gson.reflect.TypeToken;
 import com.netease.neliveplayer.sdk.NELivePlayer;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
@@ -542,9 +541,6 @@ public class LiveActivity extends Activity {
             out.flush();
             out.close();
             showToast("截图成功");
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-            showToast("截图不成功");
         } catch (IOException e) {
             e.printStackTrace();
             showToast("截图不成功");
